@@ -241,7 +241,7 @@ public class Image extends PrintBasic {
 					image.scaleAbsolute(this.scaleWidth, this.scaleHeight);
 					break;
 				case SCALE_PERCENT:
-					image.setAbsolutePosition(this.point1.x, convY(this.point1.y + image.plainHeight() / 2));
+					image.setAbsolutePosition(this.point1.x, convY(this.point1.y + image.plainHeight() * this.scaleHeight / 100));
 					image.scalePercent(this.scaleWidth, this.scaleHeight);
 					break;
 				case SCALE_FIT:

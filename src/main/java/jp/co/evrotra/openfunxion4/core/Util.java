@@ -128,7 +128,8 @@ public class Util {
     if (str == null) {
       str = "";
     }
-    // Double quotes inside the string are not escaped.
+    // &, < and double quotes are escaped so the value stays one XML attribute.
+    str = str.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     return "\"" + str + "\"";
   }
   

@@ -158,6 +158,8 @@ public class BlockPropertyPanel extends PropertyPanel
     String buttonName = button.getText();
     if(buttonName.equals("適用")){
       this.apply();
+    }else if(buttonName.equals("コピー")){
+      this.copy();
     }else if(buttonName.equals("削除")){
       this.delete();
     }else if(buttonName.equals("↑")){
@@ -306,6 +308,38 @@ public class BlockPropertyPanel extends PropertyPanel
       
       fogParam.notSaved();
     }
+  }
+  
+  /**
+   * ブロック自身（子は含まない）をマウス移動量の2倍ずらしてコピーする
+   */
+  private void copy(){
+    PrintProperty printProperty = this.fogParam.getPrintProperty();
+    String id = "block_" + printProperty.getCreateCount();
+    printProperty.addCreateCount();
+    BlockLayout newBlock = new BlockLayout();
+    newBlock.setId(id);
+    newBlock.setName("Copied " + id);
+    Point point1 = new Point(this.block.getPoint1());
+    Point point2 = new Point(this.block.getPoint2());
+    point1.translate(printProperty.getMouseX() * 2, printProperty.getMouseY() * 2);
+    point2.translate(printProperty.getMouseX() * 2, printProperty.getMouseY() * 2);
+    newBlock.setPoint1(point1);
+    newBlock.setPoint2(point2);
+    newBlock.setMemo(this.memo.getText());
+    newBlock.setDispStatus(this.disp.isSelected());
+    newBlock.setOutStatus(this.outStatus.isSelected());
+    newBlock.setDispSelf(this.dispSelf.isSelected());
+    
+    PrintBasic parent = (PrintBasic)this.block.getParent();
+    if(parent.getType() == 9){
+      parent = null;
+    }
+    this.fogParam.getTreeViewPane().add(parent, newBlock);
+    this.fogParam.addBlockLayout(newBlock);
+    this.fogParam.repaintLayoutPanel();
+    this.fogParam.getRootTreeModel().reload(newBlock);
+    this.fogParam.notSaved();
   }
   
   /**

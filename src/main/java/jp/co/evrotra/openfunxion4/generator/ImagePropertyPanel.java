@@ -334,8 +334,8 @@ public class ImagePropertyPanel extends PropertyPanel {
 
 	/**
 	 * The copy offsets by twice the mouse step, so a step of 5 shifts it by 10 on both axes.
-	 * Points and file name come from the image, while memo, display and output come from the panel
-	 * fields. Scale settings are not copied.
+	 * Points, file name and scale come from the image, while memo, display and output come from
+	 * the panel fields.
 	 */
 	private void copy() {
 		Image newImage = new Image();
@@ -356,6 +356,9 @@ public class ImagePropertyPanel extends PropertyPanel {
 		newImage.setPoint1(point1);
 		newImage.setPoint2(point2);
 		newImage.setFileName(image.getFileName());
+		newImage.setScaleType(image.getScaleType());
+		newImage.setScaleWidth(image.getScaleWidth());
+		newImage.setScaleHeight(image.getScaleHeight());
 		newImage.setMemo(memo.getText());
 		newImage.setDispStatus(disp.isSelected());
 		newImage.setOutStatus(outStatus.isSelected());

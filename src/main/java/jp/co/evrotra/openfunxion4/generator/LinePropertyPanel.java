@@ -416,9 +416,9 @@ public class LinePropertyPanel extends PropertyPanel {
 				    "点線", JOptionPane.WARNING_MESSAGE);
 				return;
 			}
-		} else {
-			// With dashes off, the line is re-attached to the root unless already there. This runs
-			// before the parent selection below, so a chosen BlockLayout still takes effect.
+		}
+		if (!(this.parentCb.getSelectedItem() instanceof BlockLayout)) {
+			// With no block chosen, the line is re-attached to the root unless already there.
 			PrintBasic rootNode = (PrintBasic)this.fogParam.getTreeViewPane().getRootNode();
 			@SuppressWarnings("deprecation")
 			PrintBasic oldParent = (PrintBasic)this.line.getParent();

@@ -836,6 +836,12 @@ public class TextPropertyPanel extends PropertyPanel implements ItemListener {
 		newText.setOutStatus(outStatus.isSelected());
 
 		newText.setFontName(text.getFontName());
+		newText.setFontEncoding(text.getFontEncoding());
+		newText.setSizeOutline(text.isSizeOutline());
+
+		newText.setBackgroundColorEnable(text.isBackgroundColorEnable());
+		newText.setBackgroundColor(text.getBackgroundColorRed(), text.getBackgroundColorGreen(),
+				text.getBackgroundColorBlue());
 
 		newText.setUnderline(text.isUnderline());
 		newText.setUnderlineThick(text.getUnderlineThick());
@@ -848,9 +854,11 @@ public class TextPropertyPanel extends PropertyPanel implements ItemListener {
 		newText.setBold(text.isBold());
 		newText.setItalic(text.isItalic());
 		newText.setOutline(text.isOutline());
+		newText.setStrike(text.isStrike());
 
 		newText.setExternalFontEnable(text.isExternalFontEnable());
 		newText.setExternalFontFile(text.getExternalFontFile());
+		newText.setExternalFontName(text.getExternalFontName());
 
 		// 親の種別が 9 の場合は親を指定せずに追加する
 		PrintBasic parent = (PrintBasic) text.getParent();
