@@ -33,11 +33,8 @@ public class PrintLayout {
 
 		OpenFunXion ofx = new OpenFunXion(true, printProperty, encryption);
 		ofx.open();
-		try {
-			root.print(ofx);
-		} finally {
-			ofx.close();
-		}
+		root.print(ofx);
+		ofx.close();
 		if (print) {
 			ofx.printOut();
 		}

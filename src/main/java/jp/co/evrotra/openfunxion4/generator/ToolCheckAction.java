@@ -28,11 +28,8 @@ public class ToolCheckAction extends AbstractAction implements ActionListener {
 		try {
 			OpenFunXion ofx = new OpenFunXion(false, printProperty, null);
 			ofx.open();
-			try {
-				fogParam.getTreeViewPane().getRootNode().print(ofx);
-			} finally {
-				ofx.close();
-			}
+			fogParam.getTreeViewPane().getRootNode().print(ofx);
+			ofx.close();
 			final String command = Util.convPdfFileVariable(printProperty.getWorkCommand(),
 					ofx.getPdfFileName());
 			if (command != null) {
