@@ -9,6 +9,7 @@ import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 import jp.co.evrotra.openfunxion4.core.BlockLayout;
 import jp.co.evrotra.openfunxion4.core.PrintBasic;
@@ -59,6 +60,7 @@ public class TreeViewPanel extends JPanel implements TreeSelectionListener {
 		}
 		parent.add(node);
 		treeModel.nodesWereInserted(parent, new int[] { parent.getIndex(node) });
+		fogParam.getTree().expandPath(new TreePath(parent.getPath()));
 	}
 
 	/**
