@@ -12,21 +12,11 @@ import java.awt.Point;
 /**
  * 矩形をあらわすクラス。透明度は 0.0（不透明）から 1.0（透明）。
  */
-public class Box extends PrintBasic {
+public class Box extends RectangleBasic {
 
 	private static final long serialVersionUID = 1L;
 
 	private static final String PROPERTY_PANEL_NAME = "BoxProperty";
-
-	/** 位置１（左上） */
-	private Point point1;
-
-	/** 位置２（右下） */
-	private Point point2;
-
-	private Point point1_org;
-
-	private Point point2_org;
 
 	/** 線の太さ */
 	private float thickness = 1.0f;
@@ -78,7 +68,7 @@ public class Box extends PrintBasic {
 		} else {
 			cb.setLineDash(0f);
 		}
-		cb.rectangle(point1.x, convY(point2.y), point2.x - point1.x, point2.y - point1.y);
+		cb.rectangle(getX1Pos(), convY(getY2Pos()), getX2Pos() - getX1Pos(), getY2Pos() - getY1Pos());
 		if (isFill) {
 			cb.setColorFill(new Color(fillColorRed, fillColorGreen, fillColorBlue));
 			cb.fillStroke();
@@ -93,8 +83,8 @@ public class Box extends PrintBasic {
 	 */
 	public void print(Graphics g, PrintProperty pp) {
 		int z = pp.getZoom();
-		Point p1 = new Point(point1.x * z, point1.y * z);
-		Point p2 = new Point(point2.x * z, point2.y * z);
+		Point p1 = new Point(getX1Pos() * z, getY1Pos() * z);
+		Point p2 = new Point(getX2Pos() * z, getY2Pos() * z);
 		int w = p2.x - p1.x;
 		int h = p2.y - p1.y;
 		Graphics2D g2d = (Graphics2D) g;
@@ -104,14 +94,12 @@ public class Box extends PrintBasic {
 		} else if (!isOutStatus()) {
 			color = pp.getNotPrintColor();
 		} else {
-			color = getColor();
 			if (isFill) {
 				g2d.setColor(new Color(fillColorRed, fillColorGreen, fillColorBlue,
 						Math.round((1 - fillColorTransparent) * 255)));
 				g2d.fillRect(p1.x, p1.y, w, h);
 			}
-			color = new Color(color.getRed(), color.getGreen(), color.getBlue(),
-					Math.round((1 - colorTransparent) * 255));
+			color = new Color(getRed(), getGreen(), getBlue(), Math.round((1 - colorTransparent) * 255));
 		}
 		if (isDash) {
 			float[] dash = { 1.0f };
@@ -128,92 +116,8 @@ public class Box extends PrintBasic {
 		}
 	}
 
-	public boolean inArea(Point point, int zoom) {
-		return point1.x <= point.x && point.x <= point2.x && point1.y <= point.y
-				&& point.y <= point2.y;
-	}
-
-	public boolean inSelectedArea(Point point) {
-		if (!isDispStatus() || !isSelected()) {
-			return false;
-		}
-		return inCorner(point1, point2, point);
-	}
-
-	public void changePosition(Point point) {
-		moveCorner(point1, point2, point);
-	}
-
-	private void savePosition() {
-		if (point1_org == null) {
-			point1_org = new Point(point1);
-			point2_org = new Point(point2);
-		}
-	}
-
-	public void moveX(int px) {
-		savePosition();
-		point1.x += px;
-		point2.x += px;
-	}
-
-	public void moveY(int px) {
-		savePosition();
-		point1.y += px;
-		point2.y += px;
-	}
-
-	public void moveAbsolutePosition(int x, int y) {
-		savePosition();
-		int xw = Math.abs(point2.x - point1.x);
-		int yw = Math.abs(point2.y - point1.y);
-		point1.x = x;
-		point1.y = y;
-		point2.x = x + xw;
-		point2.y = y + yw;
-	}
-
-	public void resetPosition() {
-		if (point1_org != null) {
-			point1 = new Point(point1_org);
-			point2 = new Point(point2_org);
-		}
-	}
-
 	public String getPropertyPanelName() {
 		return PROPERTY_PANEL_NAME;
-	}
-
-	public Point getPoint1() {
-		return point1;
-	}
-
-	public void setPoint1(Point point1) {
-		this.point1 = point1;
-	}
-
-	public Point getPoint2() {
-		return point2;
-	}
-
-	public void setPoint2(Point point2) {
-		this.point2 = point2;
-	}
-
-	public int getX1Pos() {
-		return point1.x;
-	}
-
-	public int getY1Pos() {
-		return point1.y;
-	}
-
-	public int getX2Pos() {
-		return point2.x;
-	}
-
-	public int getY2Pos() {
-		return point2.y;
 	}
 
 	public float getThickness() {

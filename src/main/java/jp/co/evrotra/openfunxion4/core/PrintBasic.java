@@ -105,50 +105,6 @@ public abstract class PrintBasic extends DefaultMutableTreeNode {
 	}
 
 	/**
-	 * 位置が矩形 (p1, p2) の角の印にあれば、その角を選択中にして true を返す
-	 */
-	protected boolean inCorner(Point p1, Point p2, Point point) {
-		if (isSelectedAreaPoint(p1.x - 3, p1.y - 3, p1.x - 3, p1.y + 3, point.x, point.y)
-				|| isSelectedAreaPoint(p1.x - 3, p1.y - 3, p1.x + 3, p1.y - 3, point.x, point.y)) {
-			setSelectedCorner(1);
-		} else if (isSelectedAreaPoint(p1.x - 3, p2.y - 3, p1.x - 3, p2.y + 3, point.x, point.y)
-				|| isSelectedAreaPoint(p1.x - 3, p2.y + 3, p1.x + 3, p2.y + 3, point.x, point.y)) {
-			setSelectedCorner(2);
-		} else if (isSelectedAreaPoint(p2.x + 3, p1.y - 3, p2.x + 3, p1.y + 3, point.x, point.y)
-				|| isSelectedAreaPoint(p2.x - 3, p1.y - 3, p2.x + 3, p1.y - 3, point.x, point.y)) {
-			setSelectedCorner(3);
-		} else if (isSelectedAreaPoint(p2.x + 3, p2.y - 3, p2.x + 3, p2.y + 3, point.x, point.y)
-				|| isSelectedAreaPoint(p2.x - 3, p2.y + 3, p2.x + 3, p2.y + 3, point.x, point.y)) {
-			setSelectedCorner(4);
-		} else {
-			return false;
-		}
-		return true;
-	}
-
-	/**
-	 * 矩形 (p1, p2) の選択中の角を位置へ動かす
-	 */
-	protected void moveCorner(Point p1, Point p2, Point point) {
-		switch (selectedCorner) {
-		case 1:
-			p1.setLocation(point);
-			break;
-		case 2:
-			p1.x = point.x;
-			p2.y = point.y;
-			break;
-		case 3:
-			p2.x = point.x;
-			p1.y = point.y;
-			break;
-		case 4:
-			p2.setLocation(point);
-			break;
-		}
-	}
-
-	/**
 	 * 上端からの y を PDF の座標へ変換する
 	 */
 	public float convY(float y) {
