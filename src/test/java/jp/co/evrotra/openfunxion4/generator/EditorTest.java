@@ -20,7 +20,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -54,6 +56,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 
 /**
  * The editor as its user drives it: mouse events on the layout, buttons, menus and dialogs.
@@ -79,6 +83,27 @@ public class EditorTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** each test, with its set-up, runs on the event thread, as the editor's own events do */
+	@Rule
+	public TestRule onEventThread = (test, description) -> new Statement() {
+		public void evaluate() throws Throwable {
+			Throwable[] thrown = new Throwable[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					test.evaluate();
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			});
+			if (thrown[0] != null) {
+				throw thrown[0];
+			}
+		}
+	};
+
+	/** the dialogs answered so far, so that a closing one is not answered twice */
+	private static final Set<Window> answered = Collections.synchronizedSet(new HashSet<Window>());
+
 	private FogParameter fogParam;
 
 	private JFrame frame;
@@ -86,12 +111,10 @@ public class EditorTest {
 	private LayoutPanel layout;
 
 	@Before
-	public void start() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			fogParam = new FogParameter();
-			frame = Generator.build(fogParam);
-			frame.setVisible(true);
-		});
+	public void start() {
+		fogParam = new FogParameter();
+		frame = Generator.build(fogParam);
+		frame.setVisible(true);
 		layout = fogParam.getLayoutPane();
 	}
 
@@ -154,9 +177,9 @@ public class EditorTest {
 	/** answers the next modal dialog from another thread, as its user would */
 	private static void answer(Consumer<Window> answer) {
 		Thread thread = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
+			for (int i = 0; i < 1200; i++) {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
+					if (w instanceof JDialog && w.isShowing() && answered.add(w)) {
 						SwingUtilities.invokeLater(() -> answer.accept(w));
 						return;
 					}
