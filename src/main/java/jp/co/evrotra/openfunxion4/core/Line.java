@@ -226,7 +226,8 @@ public class Line extends PrintBasic {
 
 		// 斜めの線
 
-		if ((int) y - ofs <= p.y && p.y <= (int) y + ofs) {
+		if (Math.min(x1, x2) <= p.x && p.x <= Math.max(x1, x2) && (int) y - ofs <= p.y
+				&& p.y <= (int) y + ofs) {
 			return true;
 		}
 

@@ -62,9 +62,6 @@ public class LoadPropertyClassAction extends AbstractAction implements ActionLis
 		   resetPropertyMenu();
 		   return;
        }
-   	   // Set before instantiation, so a failed instantiation leaves fogParam with the new name
-   	   // while the print property stays as it was.
-   	   fogParam.setPropertyClassName(className);
        PrintProperty printProperty = null;
        try{
     	   // The class needs an accessible no-arg constructor and must be a PrintProperty. Any
@@ -80,6 +77,8 @@ public class LoadPropertyClassAction extends AbstractAction implements ActionLis
     	   return;
        }
        
+       // Set only once the class is made, so a failed instantiation leaves both names as they were.
+       fogParam.setPropertyClassName(className);
        makePropertyMenu(printProperty);
 	}
 	

@@ -292,6 +292,15 @@ public class EditorTest {
 		assertFalse(box.isSelected());
 		assertSame(line, fogParam.getClickedNode());
 		assertTrue(fogParam.getLinePropertyPanel().isVisible());
+
+		// a click on the extension of a diagonal line beyond its ends misses it
+		Line diagonal = (Line) create("直線", 100, 100, 300, 200);
+		mouse(MouseEvent.MOUSE_PRESSED, 150, 120);
+		mouse(MouseEvent.MOUSE_RELEASED, 150, 120);
+		mouse(MouseEvent.MOUSE_PRESSED, 40, 70);
+		mouse(MouseEvent.MOUSE_RELEASED, 40, 70);
+		assertFalse(diagonal.isSelected());
+		assertSame(box, fogParam.getClickedNode());
 	}
 
 	@Test
@@ -308,6 +317,12 @@ public class EditorTest {
 		assertEquals(new Point(300, 310), block.getPoint2());
 		assertEquals(new Point(70, 80), block.getPoint1());
 		assertEquals("310", get(fogParam.getBlockPropertyPanel(), "Y2:"));
+
+		// the end handle of a diagonal line resizes it, though it lies on the line's extension
+		Line line = (Line) create("直線", 100, 350, 300, 390);
+		drag(303, 390, 330, 410);
+		assertEquals(new Point(100, 350), line.getPoint1());
+		assertEquals(new Point(330, 410), line.getPoint2());
 	}
 
 	@Test
@@ -528,6 +543,20 @@ public class EditorTest {
 		click(frame.getJMenuBar(), "ロード");
 		assertNotSame(panel, fogParam.getPrintPropertyPanels()[0]);
 		assertEquals("ACME", get(fogParam.getPrintPropertyPanels()[0], "Name:"));
+
+		// a name that can't be made is refused and not saved: the file loads back as it was
+		answer(w -> {
+			reply(null, prompt);
+			find(w, JOptionPane.class).setInputValue("no.such.Prop");
+			find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION);
+		});
+		click(frame.getJMenuBar(), "プロパティクラス");
+		assertTrue(prompt[0], prompt[0].startsWith("指定したクラスのインスタンス化時"));
+		key(KeyEvent.VK_S);
+		assertTrue(new String(Files.readAllBytes(file.toPath()), "SJIS").contains("classname=\"" + Sample.class.getName() + "\""));
+		chooseFile(file);
+		click(frame.getJMenuBar(), "ロード");
+		assertTrue(fogParam.getPrintProperty() instanceof Sample);
 	}
 
 	@Test
