@@ -1,6 +1,7 @@
 package jp.co.evrotra.openfunxion4.core;
 
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.ExceptionConverter;
 import com.lowagie.text.pdf.PdfContentByte;
 
 import java.awt.BasicStroke;
@@ -10,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.ImageIcon;
 
@@ -256,8 +258,11 @@ public class Image extends PrintBasic {
 				cb.addImage(image);
 			} catch (DocumentException e1) {
 				e1.printStackTrace();
+				throw new ExceptionConverter(e1);
 			} catch (IOException e1) {
+				// an image file that can't be read stops the PDF rather than leaving the image out
 				e1.printStackTrace();
+				throw new UncheckedIOException(e1);
 			}
 
 		}

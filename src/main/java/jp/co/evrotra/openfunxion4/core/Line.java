@@ -231,9 +231,9 @@ public class Line extends PrintBasic {
 			return true;
 		}
 
-		// For nearly vertical lines (less than 3 apart in x), an endpoint's x column alone also
-		// counts as a hit.
-		if (Math.abs(x1 - x2) < 3
+		// For nearly vertical lines (less than 3 apart in x), an endpoint's x column between the
+		// line's ends in y also counts as a hit.
+		if (Math.abs(x1 - x2) < 3 && Math.min(y1, y2) <= p.y && p.y <= Math.max(y1, y2)
 				&& ((x1 - ofs <= p.x && p.x <= x1 + ofs) || (x2 - ofs <= p.x && p.x <= x2
 						+ ofs))) {
 			return true;

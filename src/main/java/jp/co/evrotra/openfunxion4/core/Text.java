@@ -2,6 +2,7 @@ package jp.co.evrotra.openfunxion4.core;
 
 import com.lowagie.text.Chunk;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.ExceptionConverter;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.ColumnText;
@@ -340,8 +341,9 @@ public class Text extends PrintBasic {
       }
       
       if (this.isOutline()) {
-        // Stroke mode draws the glyph contours without filling them.
+        // Stroke mode draws the glyph contours without filling them, in the text colour.
         content.setTextRenderingMode(PdfContentByte.TEXT_RENDER_MODE_STROKE);
+        content.setColorStroke(color);
       } else {
         content.setTextRenderingMode(PdfContentByte.TEXT_RENDER_MODE_FILL);
       }
@@ -361,14 +363,16 @@ public class Text extends PrintBasic {
             0, this.getUnderlineYPos(), 0, 0);
       }
       if (this.isSizeOutline()) {
+        // The gray pen is kept to the outline, so an outline text still strokes in its colour.
+        content.saveState();
         content.setLineWidth(0.5f);
         content.setColorStroke(Color.gray);
-        // The width is measured in PDF points, but the height is the ascent measured at the last
-        // screen draw, in zoomed pixels. It is 0 if the text was never drawn on screen.
+        // Width and height (the font's ascent) are both measured in PDF points.
         content.rectangle(this.getX1Pos(), convY(this.getY1Pos() + 0),
             chunk.getWidthPoint(),
-            this.getHeight());
+            bf.getFontDescriptor(BaseFont.ASCENT, this.getFontSize()));
         content.stroke();
+        content.restoreState();
       }
       
       Phrase phrase = new Phrase(chunk);
@@ -381,9 +385,9 @@ public class Text extends PrintBasic {
       
       ct.go();
     } catch (DocumentException e) {
-      // Layout errors are only printed, so the text is then left out of the PDF while the caller
-      // sees no exception.
+      // A layout error stops the PDF, as a font error does, rather than leaving the text out.
       e.printStackTrace();
+      throw new ExceptionConverter(e);
     }
     
   }
@@ -446,15 +450,15 @@ public class Text extends PrintBasic {
     int x = point.x;
     int y = point.y;
     
+    // Dividing by zoom undoes the zoom baked in at the last draw. A width of 120 at zoom 2
+    // covers 60 units.
     if (isVertical()) {
-      int x1 = getPoint1().x - getHeight() / 2;
-      if (x1 <= x && x <= (x1 + getHeight()) && getPoint1().y <= y
-          && y <= (getPoint1().y + getWidth())) {
+      int x1 = getPoint1().x - getHeight() / zoom / 2;
+      if (x1 <= x && x <= (x1 + getHeight() / zoom) && getPoint1().y <= y
+          && y <= (getPoint1().y + getWidth() / zoom)) {
         return true;
       }
     } else {
-      // Dividing by zoom undoes the zoom baked in at the last draw. A width of 120 at zoom 2
-      // covers 60 units.
       if (getPoint1().x <= x && x <= (getPoint1().x + getWidth() / zoom)
           && (getPoint1().y - getHeight() / zoom) <= y && y <= getPoint1().y) {
         return true;

@@ -6,6 +6,7 @@ import com.lowagie.text.Rectangle;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -252,6 +253,17 @@ public class Util {
     try {
       // Runtime.exec(String) splits the command on whitespace and starts it without a shell.
       Process p = r.exec(command);
+      p.getOutputStream().close();
+      // The error stream is copied to System.err while the output is read, so a command that
+      // writes much to it cannot fill the pipe and block.
+      Thread err = new Thread(() -> {
+        try (InputStream errors = p.getErrorStream()) {
+          errors.transferTo(System.err);
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      });
+      err.start();
       DataInputStream in = new DataInputStream(p.getInputStream());
       BufferedReader d = new BufferedReader(new InputStreamReader(in));
       String l;
@@ -265,8 +277,10 @@ public class Util {
       } catch (IOException e) {
         e.printStackTrace();
       }
+      d.close();
       // Standard output is read to the end before waiting, so the loop drains the output first.
       p.waitFor();
+      err.join();
     } catch (java.lang.Exception e) {
       e.printStackTrace();
     }

@@ -141,15 +141,27 @@ public class LibraryTest {
 		assertTrue(new String(reader.getPageContent(1), "ISO-8859-1").contains("(Nested)Tj"));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void runsThePrintCommandOnTheWrittenPdf() throws Exception {
 		File pdf = tmp.newFile("out.pdf");
 		File copy = new File(tmp.getRoot(), "copy.pdf");
 		printToFile(pdf);
-		printProperty.setPrintCommand("cp %pdf_file " + copy.getPath());
+		// a command that writes more to its error stream than a pipe holds
+		File script = tmp.newFile("print.sh");
+		Files.write(script.toPath(), "#!/bin/sh\nhead -c 200000 /dev/zero >&2\ncp \"$1\" \"$2\"\n".getBytes());
+		script.setExecutable(true);
+		printProperty.setPrintCommand(script.getPath() + " %pdf_file " + copy.getPath());
 		OpenFunXion ofx = new OpenFunXion(true, printProperty, null);
-		ofx.printOut();
+		PrintStream err = System.err;
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(errors));
+		try {
+			ofx.printOut();
+		} finally {
+			System.setErr(err);
+		}
 		assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(copy.toPath()));
+		assertEquals(200000, errors.size());
 	}
 
 	@Test
