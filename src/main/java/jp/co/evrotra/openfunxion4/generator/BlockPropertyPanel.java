@@ -354,12 +354,12 @@ public class BlockPropertyPanel extends PropertyPanel
       PrintBasic oldParent = (PrintBasic)this.block.getParent();
       
       BlockLayout parent = (BlockLayout)this.parentCb.getSelectedItem();
-      // The block is added to the chosen parent even when that parent is unchanged.
-      parent.add(this.block);
-      this.block.setParent(parent);
 
       // 親が変化した場合のみ対応
       if(! oldParent.getId().equals(parent.getId())){
+        // An unchanged parent keeps the block in its place among its siblings.
+        parent.add(this.block);
+        this.block.setParent(parent);
         // Both the old and new parent are reloaded only when the parent id differs.
         fogParam.getRootTreeModel().reload(oldParent);
         fogParam.getRootTreeModel().reload(parent);

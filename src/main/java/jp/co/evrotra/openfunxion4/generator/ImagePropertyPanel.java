@@ -384,9 +384,9 @@ public class ImagePropertyPanel extends PropertyPanel {
 		if(o instanceof BlockLayout){
 			PrintBasic oldParent = (PrintBasic)image.getParent();
 			BlockLayout parent = (BlockLayout)parentCb.getSelectedItem();
-			parent.add(image);
-			image.setParent(parent);
 			if(oldParent != null && !oldParent.getId().equals(parent.getId())){
+				parent.add(image);
+				image.setParent(parent);
 				fogParam.getRootTreeModel().reload(oldParent);
 				fogParam.getRootTreeModel().reload(parent);
 			}

@@ -437,11 +437,11 @@ public class LinePropertyPanel extends PropertyPanel {
 			@SuppressWarnings("deprecation")
 			PrintBasic oldParent = (PrintBasic)this.line.getParent();	
 			BlockLayout parent = (BlockLayout)this.parentCb.getSelectedItem();
-			parent.add(this.line);
-			this.line.setParent(parent); // 移動済にする
-			// Parents are compared by ID. The tree reloads both old and new parent only when the
-			// block really changed.
+			// Parents are compared by ID. The line moves, and the tree reloads both old and new
+			// parent, only when the block really changed.
 			if (oldParent != null && !oldParent.getId().equals(parent.getId())) {
+				parent.add(this.line);
+				this.line.setParent(parent); // 移動済にする
 			   this.fogParam.getRootTreeModel().reload(oldParent);
 			   this.fogParam.getRootTreeModel().reload(parent);
 			}

@@ -11,6 +11,7 @@ import java.util.Enumeration;
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import jp.co.evrotra.openfunxion4.core.PrintBasic;
@@ -52,14 +53,14 @@ public class LoadAction extends AbstractAction implements ActionListener {
 		if (ret != JFileChooser.APPROVE_OPTION) return;
 		
 		String fileName = fileChooser.getSelectedFile().getAbsolutePath();
-		// Title and save name change before loading, so they stay changed even if the load throws.
+		// Title and save name change before loading; a failed load clears them again below.
 		fogParam.setTitle(fileName);
 		fogParam.setSaveFileName(fileName); // 保存名称
 
 		try {
 			// The tree and block list are emptied first so nothing from the previous document
-			// survives. On an exception, the stack trace is printed and the partly loaded state
-			// stays.
+			// survives. On an exception, the partly loaded state stays, shown as unsaved and with
+			// no file name, so that no save overwrites a file with it unasked.
 			this.fogParam.getTreeViewPane().removeAllNode();
 			fogParam.getParentBlocks().clear();
 			File file = new File(fileName);
@@ -85,6 +86,11 @@ public class LoadAction extends AbstractAction implements ActionListener {
 			}
 		} catch (Exception ee) {
 			ee.printStackTrace();
+			fogParam.setSaveFileName(null);
+			fogParam.setTitle("");
+			fogParam.notSaved();
+			fogParam.repaintLayoutPanel();
+			JOptionPane.showMessageDialog(frame, ee.getMessage(), "ロード", JOptionPane.WARNING_MESSAGE);
 		}
 	}
 	@SuppressWarnings("unused")

@@ -12,6 +12,7 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import jp.co.evrotra.openfunxion4.core.BlockLayout;
 import jp.co.evrotra.openfunxion4.core.Box;
@@ -66,9 +67,10 @@ public class SaveAction extends AbstractAction implements ActionListener
         }
 
         String fileName = jfc.getSelectedFile().getAbsolutePath();
-        saveExec(fileName); // 実際に保存
-        // These run even when the write failed, because saveExec reports errors only by printing
-        // them.
+        // A failed write keeps the stored file name and title.
+        if (saveExec(fileName) == null) { // 実際に保存
+        	return;
+        }
         fogParam.setSaveFileName(fileName);
         fogParam.setTitle(fileName);
     }
@@ -81,8 +83,8 @@ public class SaveAction extends AbstractAction implements ActionListener
     }
     
     /**
-     * Builds the whole document in memory, then writes it in one call. Exceptions are printed, not
-     * thrown, and the model is marked as saved either way.
+     * Builds the whole document in memory, then writes it in one call. A failure is shown in a
+     * dialog and returns null, and the model stays unsaved.
      */
     private String saveExec(String fileName) {
 		try {
@@ -165,20 +167,21 @@ public class SaveAction extends AbstractAction implements ActionListener
 
 			sb.append("</openfunxion>\n");
 
-			FileOutputStream os = new FileOutputStream(fileName);
-			OutputStreamWriter osw = new OutputStreamWriter(os, "SJIS");
-			BufferedWriter writer = new BufferedWriter(osw);
-			String s = sb.toString();
-			writer.write(s, 0, s.length());
-			writer.close();
-			osw.close();
-			os.close();
+			// The file is closed even when the write fails.
+			try (FileOutputStream os = new FileOutputStream(fileName)) {
+				OutputStreamWriter osw = new OutputStreamWriter(os, "SJIS");
+				BufferedWriter writer = new BufferedWriter(osw);
+				String s = sb.toString();
+				writer.write(s, 0, s.length());
+				writer.close();
+				osw.close();
+			}
 		}
 		catch(Exception e) {
-			// Failures are only printed, and the caller cannot tell a failed save from a good one.
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(frame, e.getMessage(), "セーブ", JOptionPane.WARNING_MESSAGE);
+			return null;
 		}
-		// Runs after both success and failure.
 		fogParam.saved();
 		
 		return fileName;

@@ -122,7 +122,6 @@ public class SetupPropertyPanel extends JPanel implements ActionListener {
 		// showProperty() replaces it with the stored colour.
 		this.notDispColor = null;
 		this.notDispColorButton.addActionListener(this);
-		this.notDispColorButton.addKeyListener(new ShortCutAdapter(fogParam));
 		this.setComponent(0, ++y, this.notDispColorButton, GridBagConstraints.EAST);
 		this.setComponent(1, y, this.notDispColorText, GridBagConstraints.WEST);
 		// color button and text
@@ -137,14 +136,12 @@ public class SetupPropertyPanel extends JPanel implements ActionListener {
 		this.notPrintColorText.setForeground(printProperty.getNotPrintColor());
 		this.notPrintColor = null;
 		this.notPrintColorButton.addActionListener(this);
-		this.notPrintColorButton.addKeyListener(new ShortCutAdapter(fogParam));
 		this.setComponent(0, ++y, this.notPrintColorButton, GridBagConstraints.EAST);
 		this.setComponent(1, y, this.notPrintColorText, GridBagConstraints.WEST);
 		
 		// tool checking work file
 		JButton workFileButton = new JButton("ツール確認用作業ファイル");
 		workFileButton.addActionListener(this);
-		workFileButton.addKeyListener(new ShortCutAdapter(fogParam));
 		this.workFile = new JTextField(20);
 		this.setComponent(0, ++y, workFileButton, GridBagConstraints.EAST);
 		this.setComponent(1, y, this.workFile, GridBagConstraints.WEST);
@@ -186,8 +183,6 @@ public class SetupPropertyPanel extends JPanel implements ActionListener {
 				, GridBagConstraints.WEST);
 			this.externalFontButton[i]
 				.addActionListener(new ExternalFontLoadAction(fogParam, this.externalFontFile[i]));
-			this.externalFontButton[i]
-				.addKeyListener(new ShortCutAdapter(fogParam));
 		}
 
 		this.setConfirmButton(++y);

@@ -677,10 +677,10 @@ public class TextPropertyPanel extends PropertyPanel implements ItemListener {
 		if (o instanceof BlockLayout) {
 			oldParent = (PrintBasic) text.getParent();
 			BlockLayout parent = (BlockLayout) o;
-			parent.add(text);
-			text.setParent(parent);
 
 			if (oldParent != null && !oldParent.getId().equals(parent.getId())) {
+				parent.add(text);
+				text.setParent(parent);
 				fogParam.getRootTreeModel().reload(oldParent);
 				fogParam.getRootTreeModel().reload(parent);
 			}

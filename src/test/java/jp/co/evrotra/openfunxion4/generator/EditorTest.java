@@ -231,7 +231,21 @@ public class EditorTest {
 	}
 
 	private void key(int keyCode) {
-		layout.dispatchEvent(new KeyEvent(layout, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, keyCode, KeyEvent.CHAR_UNDEFINED));
+		key(layout, keyCode);
+	}
+
+	private static void key(Component c, int keyCode) {
+		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, keyCode, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	/** chooses the file in the next file dialog, then answers the message that follows it */
+	private static void chooseFile(File file, String[] message) {
+		answer(w -> {
+			reply(null, message);
+			JFileChooser chooser = find(w, JFileChooser.class);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
 	}
 
 	private List<?> children(PrintBasic node) {
@@ -301,6 +315,22 @@ public class EditorTest {
 		mouse(MouseEvent.MOUSE_RELEASED, 40, 70);
 		assertFalse(diagonal.isSelected());
 		assertSame(box, fogParam.getClickedNode());
+
+		// at zoom 2 a vertical text is hit where it is drawn, not on twice its size
+		fogParam.getPrintProperty().setZoom("2x");
+		Text text = (Text) create("文字", 1000, 1000, 1000, 1000);
+		field(fogParam.getTextPropertyPanel(), "フォントエンコード:", JComboBox.class).setSelectedItem("Identity-V");
+		click(fogParam.getTextPropertyPanel(), "適用");
+		paint();
+		fogParam.getTree().setSelectionPath(new TreePath(box.getPath()));
+		int below = 2 * (500 + text.getWidth() * 3 / 4);
+		mouse(MouseEvent.MOUSE_PRESSED, 1000, below);
+		mouse(MouseEvent.MOUSE_RELEASED, 1000, below);
+		assertSame(box, fogParam.getClickedNode());
+		int within = 2 * (500 + text.getWidth() / 4);
+		mouse(MouseEvent.MOUSE_PRESSED, 1000, within);
+		mouse(MouseEvent.MOUSE_RELEASED, 1000, within);
+		assertSame(text, fogParam.getClickedNode());
 	}
 
 	@Test
@@ -489,6 +519,14 @@ public class EditorTest {
 	@Test
 	public void savesWithADialogThenCtrlSSavesToTheSameFile() throws Exception {
 		Box box = (Box) create("矩形", 100, 100, 200, 150);
+		// a file that can't be written is reported and not taken as saved
+		String[] message = new String[1];
+		chooseFile(new File(tmp.getRoot(), "missing/form.fog"), message);
+		click(frame.getJMenuBar(), "セーブ");
+		assertTrue(message[0], message[0].contains("missing"));
+		assertEquals("OpenFunXion[*]", frame.getTitle());
+		assertEquals(null, fogParam.getSaveFileName());
+
 		File file = new File(tmp.getRoot(), "form.fog");
 		chooseFile(file);
 		click(frame.getJMenuBar(), "セーブ");
@@ -502,7 +540,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void loadsASavedLayoutBack() {
+	public void loadsASavedLayoutBack() throws Exception {
 		create("ブロック", 10, 10, 20, 20);
 		File file = new File("src/test/resources/layout.fog").getAbsoluteFile();
 		chooseFile(file);
@@ -515,6 +553,17 @@ public class EditorTest {
 		assertEquals(8, fogParam.getPrintProperty().getCreateCount());
 		assertEquals(new Dimension(1005, 713), layout.getPreferredSize());
 		assertEquals("block_8", create("ブロック", 500, 500, 520, 520).getId());
+
+		// a broken file is reported; what it held is kept as unsaved, with no file to save over
+		File broken = new File(tmp.getRoot(), "broken.fog");
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		Files.write(broken.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+		String[] message = new String[1];
+		chooseFile(broken, message);
+		click(frame.getJMenuBar(), "ロード");
+		assertTrue(message[0], message[0].contains("XML"));
+		assertEquals("OpenFunXion[*]", frame.getTitle());
+		assertEquals(null, fogParam.getSaveFileName());
 	}
 
 	@Test
@@ -576,6 +625,15 @@ public class EditorTest {
 		assertEquals(new Point(60, 70), copy.getPoint());
 		assertEquals(new Point(50, 60), text.getPoint());
 		assertEquals("text_1", copy.getMessage());
+
+		// from a setup button too, one Ctrl+V pastes one copy
+		click(frame.getJMenuBar(), "セットアップ");
+		for (Component c : all(fogParam.getSetupPropertyPanel())) {
+			if (c instanceof AbstractButton && "非表示色(RGB)".equals(((AbstractButton) c).getText())) {
+				key(c, KeyEvent.VK_V);
+			}
+		}
+		assertEquals("[text_1, text_2, text_3]", children(block).toString());
 	}
 
 	@Test
