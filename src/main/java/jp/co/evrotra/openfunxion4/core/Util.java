@@ -184,38 +184,38 @@ public class Util {
    * Returns the page size for the paper size and orientation.
    * 
    * @param size
-   *               1=A3, 2=A4, 4=B4, 5=B5
+   *               ZPrinter.A3, A4, B4 or B5
    * @param orientation
-   *               0 for portrait, otherwise landscape
+   *               ZPrinter.PORTRAIT, otherwise landscape
    * @return
    */
   public static Rectangle getPaperSize(int size, int orientation) {
     Rectangle paperSize = null;
-    // Sizes other than 1, 2, 4 and 5 return null, and callers must handle that.
+    // Sizes other than A3, A4, B4 and B5 return null, and callers must handle that.
     switch (size) {
-      case 1:
-        if (orientation == 0) { // portrait
+      case ZPrinter.A3:
+        if (orientation == ZPrinter.PORTRAIT) {
           paperSize = A3_portrait;
         } else {
           paperSize = A3_landscape;
         }
         break;
-      case 2:
-        if (orientation == 0) { // portrait
+      case ZPrinter.A4:
+        if (orientation == ZPrinter.PORTRAIT) {
           paperSize = A4_portrait;
         } else {
           paperSize = A4_landscape;
         }
         break;
-      case 4:
-        if (orientation == 0) {
+      case ZPrinter.B4:
+        if (orientation == ZPrinter.PORTRAIT) {
           paperSize = B4_portrait;
         } else {
           paperSize = B4_landscape;
         }
         break;
-      case 5:
-        if (orientation == 0) {
+      case ZPrinter.B5:
+        if (orientation == ZPrinter.PORTRAIT) {
           paperSize = B5_portrait;
         } else {
           paperSize = B5_landscape;

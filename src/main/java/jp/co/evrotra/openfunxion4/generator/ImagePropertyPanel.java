@@ -180,19 +180,19 @@ public class ImagePropertyPanel extends PropertyPanel {
 		y2_pos.setText(String.valueOf(image.getY2Pos()));
 		fileName.setText(image.getFileName());
 		
-		// Codes 0 to 3 must match the ones written in apply. An unknown code leaves the previous
+		// The scale types must match the ones written in apply. An unknown type leaves the previous
 		// radio selected.
 		switch(image.getScaleType()){
-			case 0:
+			case Image.SCALE_NORMAL:
 				normalRadio.setSelected(true);
 				break;
-			case 1:
+			case Image.SCALE_ABSOLUTE:
 				absoluteRadio.setSelected(true);
 				break;
-			case 2:
+			case Image.SCALE_PERCENT:
 				percentRadio.setSelected(true);
 				break;
-			case 3:
+			case Image.SCALE_FIT:
 				fitRadio.setSelected(true);
 				break;
 			default:
@@ -408,13 +408,13 @@ public class ImagePropertyPanel extends PropertyPanel {
 		
 		// If no radio were selected, the scale type would keep its old value.
 		if(normalRadio.isSelected()){
-			image.setScaleType(0);
+			image.setScaleType(Image.SCALE_NORMAL);
 		} else if(absoluteRadio.isSelected()){
-			image.setScaleType(1);
+			image.setScaleType(Image.SCALE_ABSOLUTE);
 		} else if(percentRadio.isSelected()){
-			image.setScaleType(2);
+			image.setScaleType(Image.SCALE_PERCENT);
 		} else if(fitRadio.isSelected()){
-			image.setScaleType(3);
+			image.setScaleType(Image.SCALE_FIT);
 		}
 		image.setScaleWidth(Util.parseInt(scaleWidth.getText()));
 		image.setScaleHeight(Util.parseInt(scaleHeight.getText()));

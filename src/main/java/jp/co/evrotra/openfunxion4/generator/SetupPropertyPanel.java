@@ -25,6 +25,7 @@ import javax.swing.JTextField;
 
 import jp.co.evrotra.openfunxion4.core.PrintProperty;
 import jp.co.evrotra.openfunxion4.core.Util;
+import jp.co.evrotra.openfunxion4.core.ZPrinter;
 
 /**
  * Panel that edits the shared PrintProperty. Edits stay in the widgets until the "適用" button runs
@@ -306,27 +307,26 @@ public class SetupPropertyPanel extends JPanel implements ActionListener {
 		String size = printProperty.getPaperName();
 		
 		String direction = printProperty.getOrientationName();
-		// paper size codes: A3=1, A4=2, B4=4, B5=5; orientation: portrait=0, landscape=1
-		int paperSize = 2;
-		int orientation = 0;
+		int paperSize = ZPrinter.A4;
+		int orientation = ZPrinter.PORTRAIT;
 		int colorMode = 0;
 		if (size.equals("A4")) {
-			paperSize = 2;
+			paperSize = ZPrinter.A4;
 		}
 		else if (size.equals("B4")) {
-			paperSize = 4;
+			paperSize = ZPrinter.B4;
 		}
 		else if (size.equals("A3")) {
-			paperSize = 1;
+			paperSize = ZPrinter.A3;
 		}
 		else if (size.equals("B5")) {
-			paperSize = 5;
+			paperSize = ZPrinter.B5;
 		}
 		if (direction.equals("PORTRAIT")) {
-			orientation = 0;
+			orientation = ZPrinter.PORTRAIT;
 		}
 		else if (direction.equals("LANDSCAPE")) {
-			orientation = 1;
+			orientation = ZPrinter.LANDSCAPE;
 		}
 		printProperty.setPaperSize(paperSize);
 		printProperty.setOrientation(orientation);

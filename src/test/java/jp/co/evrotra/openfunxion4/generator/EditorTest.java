@@ -50,6 +50,7 @@ import jp.co.evrotra.openfunxion4.core.PrintProperty;
 import jp.co.evrotra.openfunxion4.core.PropertyElement;
 import jp.co.evrotra.openfunxion4.core.ResourceLoader;
 import jp.co.evrotra.openfunxion4.core.Text;
+import jp.co.evrotra.openfunxion4.core.ZPrinter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -503,8 +504,8 @@ public class EditorTest {
 		click(setup, "外部フォントファイル-0");
 		click(setup, "適用");
 		PrintProperty pp = fogParam.getPrintProperty();
-		assertEquals(4, pp.getPaperSize());
-		assertEquals(1, pp.getOrientation());
+		assertEquals(ZPrinter.B4, pp.getPaperSize());
+		assertEquals(ZPrinter.LANDSCAPE, pp.getOrientation());
 		assertEquals(2, pp.getZoom());
 		assertEquals(20, pp.getGridWidth());
 		assertEquals(7, pp.getMouseX());
