@@ -182,10 +182,10 @@ public class Line extends PrintBasic {
 	 * @return true 選択中の線がマウスポインタに含まれる false 含まれない
 	 */
 	public boolean inArea(Point p, int zoom) {
-		int x1 = (int) getPoint1().x;
-		int y1 = (int) getPoint1().y;
-		int x2 = (int) getPoint2().x;
-		int y2 = (int) getPoint2().y;
+		int x1 = getPoint1().x;
+		int y1 = getPoint1().y;
+		int x2 = getPoint2().x;
+		int y2 = getPoint2().y;
 		double a;
 		// A vertical line gets slope 0 to avoid dividing by zero; it is handled by its own branch
 		// below.

@@ -3,6 +3,7 @@ package jp.co.evrotra.openfunxion4.core;
 import com.lowagie.text.Rectangle;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -80,7 +81,7 @@ public abstract class PrintProperty {
 
 	public void setPaperSize(String paperName) {
 		this.paperName = paperName;
-		this.paperSize = java.util.Arrays.asList(PAPER_NAMES).indexOf(paperName);
+		this.paperSize = Arrays.asList(PAPER_NAMES).indexOf(paperName);
 	}
 
 	public void setOrientation(int orientation) {

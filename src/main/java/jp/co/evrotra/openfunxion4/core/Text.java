@@ -30,11 +30,11 @@ public class Text extends PrintBasic {
    */
   private static final long serialVersionUID = 1L;
 
-  private java.awt.Point point;
+  private Point point;
   /**
    * Position saved before the first move, used by resetPosition.
    */
-  private java.awt.Point point_org;
+  private Point point_org;
 
   private static final String PROPERTY_PANEL_NAME = "TextProperty";
   private FontMetrics fm;
@@ -91,7 +91,7 @@ public class Text extends PrintBasic {
     this.message = message;
   }
   
-  public java.awt.Point getPoint() {
+  public Point getPoint() {
     return point;
   }
   
@@ -127,7 +127,7 @@ public class Text extends PrintBasic {
     this.isUnderline = isUnderline;
   }
   
-  public void setPoint(java.awt.Point p1) {
+  public void setPoint(Point p1) {
     point = p1;
   }
   
@@ -244,7 +244,7 @@ public class Text extends PrintBasic {
     // sizeoutline
     if (isSizeOutline()) {
       Graphics2D g2 = (Graphics2D) g;
-      g2.setStroke(new BasicStroke((float) 1));
+      g2.setStroke(new BasicStroke(1.0f));
       g.setColor(Color.blue);
       if (isVertical()) {
         // Vertical text is centred on x and runs downward by the measured width.
@@ -258,7 +258,7 @@ public class Text extends PrintBasic {
     // selected
     if (isSelected()) {
       Graphics2D g2 = (Graphics2D) g;
-      g2.setStroke(new BasicStroke((float) 1));
+      g2.setStroke(new BasicStroke(1.0f));
       if (isVertical()) {
         Point point1 = new Point(p.x - getHeight() / 2, p.y);
         Point point2 = new Point(p.x + getHeight() / 2, p.y + getWidth());

@@ -249,7 +249,7 @@ public class Util {
    */
   public static Vector runCommand(String command) {
     Runtime r = Runtime.getRuntime();
-    java.util.Vector v = null;
+    Vector v = null;
     try {
       // Runtime.exec(String) splits the command on whitespace and starts it without a shell.
       Process p = r.exec(command);
@@ -270,7 +270,7 @@ public class Util {
       try {
         while ((l = d.readLine()) != null) {
           if (v == null)
-            v = new java.util.Vector();
+            v = new Vector();
           v.addElement(l);
           System.out.println("runCommand():" + l);
         }
@@ -281,7 +281,7 @@ public class Util {
       // Standard output is read to the end before waiting, so the loop drains the output first.
       p.waitFor();
       err.join();
-    } catch (java.lang.Exception e) {
+    } catch (Exception e) {
       e.printStackTrace();
     }
     // The result is null, not an empty Vector, when the command prints nothing or fails to start.

@@ -393,7 +393,7 @@ public class BlockPropertyPanel extends PropertyPanel
    boolean outPara = outStatus.isSelected();
     
     // The disp and outStatus values are pushed to every descendant. dispSelf is not propagated.
-    Enumeration enumx =((BlockLayout)this.block).children();
+    Enumeration enumx = this.block.children();
     while(enumx.hasMoreElements()){
       PrintBasic node = (PrintBasic)enumx.nextElement();
       

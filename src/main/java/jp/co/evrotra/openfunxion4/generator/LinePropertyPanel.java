@@ -43,7 +43,6 @@ public class LinePropertyPanel extends PropertyPanel {
 	private JLabel colorText;
 	private Color selectedColor;
 
-	@SuppressWarnings("deprecation")
 	public LinePropertyPanel(FogParameter fogParam) {
 		super(fogParam);
 		this.x1_pos = new JTextField(5);
@@ -187,7 +186,6 @@ public class LinePropertyPanel extends PropertyPanel {
 	 * 線の属性を表示します。
 	 * @param node
 	 */
-	@SuppressWarnings("deprecation")
 	public void showProperty(PrintBasic node){
 		this.node = node;
 		// Throws ClassCastException for any node that is not a Line.
@@ -216,7 +214,6 @@ public class LinePropertyPanel extends PropertyPanel {
 	/**
 	 * ボタンの押下を処理します。
 	 */
-	@SuppressWarnings("deprecation")
 	public void actionPerformed(ActionEvent e) {
 		// Buttons are told apart by their visible text. Renaming a button label requires the
 		// matching string here to change too.
@@ -260,7 +257,6 @@ public class LinePropertyPanel extends PropertyPanel {
 	/**
 	 * 上に移動します。
 	 */
-	@SuppressWarnings("deprecation")
 	protected void moveUp(){
 		PrintProperty printProperty = fogParam.getPrintProperty();
 		// The step is the print property's mouse Y, and y decreases for up. Both endpoints move by
@@ -281,7 +277,6 @@ public class LinePropertyPanel extends PropertyPanel {
 	/**
 	 * 下に移動します。
 	 */
-	@SuppressWarnings("deprecation")
 	protected void moveDown(){
 		// Mirror of moveUp, with y increasing by the same mouse step.
 		PrintProperty printProperty = fogParam.getPrintProperty();
@@ -299,7 +294,6 @@ public class LinePropertyPanel extends PropertyPanel {
 	/**
 	 * 左に移動します。
 	 */
-	@SuppressWarnings("deprecation")
 	protected void moveLeft(){
 		// The step is the mouse X. Both endpoints shift left by it, and the X fields are refreshed
 		// from the line.
@@ -318,7 +312,6 @@ public class LinePropertyPanel extends PropertyPanel {
 	/**
 	 * 右に移動します。
 	 */
-	@SuppressWarnings("deprecation")
 	protected void moveRight(){
 		// Mirror of moveLeft, with x increasing.
 		PrintProperty printProperty = fogParam.getPrintProperty();
@@ -361,9 +354,7 @@ public class LinePropertyPanel extends PropertyPanel {
 
 		newLine.setName("Copied " + id);
 		
-		@SuppressWarnings("deprecation")
 		Point point1 = new Point(this.line.getPoint1());
-		@SuppressWarnings("deprecation")
 		Point point2 = new Point(this.line.getPoint2());
 		// Offset by twice the move step so the copy does not sit on the original. For example,
 		// mouse X 5 and Y 5 moves both endpoints by 10,10.
@@ -419,8 +410,7 @@ public class LinePropertyPanel extends PropertyPanel {
 		}
 		if (!(this.parentCb.getSelectedItem() instanceof BlockLayout)) {
 			// With no block chosen, the line is re-attached to the root unless already there.
-			PrintBasic rootNode = (PrintBasic)this.fogParam.getTreeViewPane().getRootNode();
-			@SuppressWarnings("deprecation")
+			PrintBasic rootNode = this.fogParam.getTreeViewPane().getRootNode();
 			PrintBasic oldParent = (PrintBasic)this.line.getParent();
 			if (!oldParent.equals(rootNode)) {
 				rootNode.add(this.line);
@@ -434,7 +424,6 @@ public class LinePropertyPanel extends PropertyPanel {
 		// Only a BlockLayout selection re-parents the line. Other items leave the parent as set
 		// above.
 		if (selected instanceof BlockLayout) {
-			@SuppressWarnings("deprecation")
 			PrintBasic oldParent = (PrintBasic)this.line.getParent();	
 			BlockLayout parent = (BlockLayout)this.parentCb.getSelectedItem();
 			// Parents are compared by ID. The line moves, and the tree reloads both old and new

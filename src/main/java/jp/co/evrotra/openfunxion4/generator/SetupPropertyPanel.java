@@ -390,7 +390,7 @@ public class SetupPropertyPanel extends JPanel implements ActionListener {
 	
 	
 	private void adjustPaperSize(int size, int orientation) {
-		com.lowagie.text.Rectangle paperSize = Util.getPaperSize(size, orientation);
+		Rectangle paperSize = Util.getPaperSize(size, orientation);
 		JPanel layoutPanel = fogParam.getLayoutPane();
 		int zoom = fogParam.getZoom();
 		// The cast truncates before the multiply, and 5 pixels are added as a margin. Example:
