@@ -3,7 +3,6 @@ package jp.co.evrotra.openfunxion4.core;
 import com.lowagie.text.pdf.PdfContentByte;
 
 import java.awt.BasicStroke;
-import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -71,14 +70,9 @@ public class Line extends PrintBasic {
 		// Width, color and dash are content-stream state. They are set on every call so the
 		// previous element's settings do not carry over.
 		cb.setLineWidth(getThickness());
-		Color color = getColor();
-		cb.setColorStroke(color);
+		cb.setColorStroke(getColor());
 		if (isDash()) {
-			float dashUnitsOn, dashUnitsOff, dashPhase;
-			dashUnitsOn = getDashUnitsOn();
-			dashUnitsOff = getDashUnitsOff();
-			dashPhase = getDashPhase();
-			cb.setLineDash(dashUnitsOn, dashUnitsOff, dashPhase);
+			cb.setLineDash(getDashUnitsOn(), getDashUnitsOff(), getDashPhase());
 		} else {
 			// A single-argument setLineDash switches back to a solid line.
 			cb.setLineDash(0f);
@@ -358,9 +352,6 @@ public class Line extends PrintBasic {
 
 		double a = (double) (ydiff) / xdiff;
 		double b = y1 - a * x1;
-		for (double x2x = x1; x2x <= x2; x2x++) {
-			double y2y = a * x2x + b;
-		}
 		System.out.println("a=" + a + " b=" + b);
 
 	}

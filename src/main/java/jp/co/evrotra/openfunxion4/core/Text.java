@@ -140,13 +140,7 @@ public class Text extends PrintBasic {
     // The encoding must be non-null, because both screen drawing and hit testing call equals on
     // it.
     String s = this.getFontEncoding();
-    boolean isVertical;
-    if (s.equals("UniJIS-UCS2-HW-V") || s.equals("UniJIS-UCS2-V") || s.equals("Identity-V")) {
-      isVertical = true;
-    } else {
-      isVertical = false;
-    }
-    return isVertical;
+    return s.equals("UniJIS-UCS2-HW-V") || s.equals("UniJIS-UCS2-V") || s.equals("Identity-V");
   }
   
   /**
@@ -226,7 +220,6 @@ public class Text extends PrintBasic {
     setHeight(fm.getAscent());
     
     // Horizontal text is drawn with point.y as the baseline, so its box lies above that line.
-    int adjust = 0;
     if (isVertical()) {
       // rotate a quarter turn, draw, then rotate the rest of the full turn back
       Graphics2D g2 = (Graphics2D) g;
@@ -238,7 +231,7 @@ public class Text extends PrintBasic {
       // drawn rotated.
       g2.rotate(4.71238898025, p.x, p.y);
     } else {
-      g.drawString(attrStr.getIterator(), p.x, p.y + adjust);
+      g.drawString(attrStr.getIterator(), p.x, p.y);
     }
     
     // sizeoutline
@@ -368,7 +361,7 @@ public class Text extends PrintBasic {
         content.setLineWidth(0.5f);
         content.setColorStroke(Color.gray);
         // Width and height (the font's ascent) are both measured in PDF points.
-        content.rectangle(this.getX1Pos(), convY(this.getY1Pos() + 0),
+        content.rectangle(this.getX1Pos(), convY(this.getY1Pos()),
             chunk.getWidthPoint(),
             bf.getFontDescriptor(BaseFont.ASCENT, this.getFontSize()));
         content.stroke();

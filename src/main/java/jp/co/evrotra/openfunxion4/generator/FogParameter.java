@@ -334,8 +334,7 @@ public class FogParameter implements Serializable{
 	 * Recurses once per tree level, clearing paraNode's descendants but not paraNode.
 	 */
 	public void resetAllSelected(PrintBasic paraNode){
-		PrintBasic rootNode = paraNode;
-		Enumeration e = rootNode.children();
+		Enumeration e = paraNode.children();
 		while(e.hasMoreElements()){
 			PrintBasic node = (PrintBasic)e.nextElement();
 			node.setSelected(false);
@@ -410,8 +409,7 @@ public class FogParameter implements Serializable{
 	}
 	
 	public Rectangle getPaperSize(){
-		Rectangle paperSize = getPrintProperty().getPaperSizeInfo();
-		return paperSize;
+		return getPrintProperty().getPaperSizeInfo();
 	}
 
 	public PropertyPanel getImagePropertyPanel(){

@@ -5,7 +5,6 @@ import com.lowagie.text.Rectangle;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 import java.util.Enumeration;
 
 import javax.swing.AbstractAction;
@@ -63,7 +62,6 @@ public class LoadAction extends AbstractAction implements ActionListener {
 			// no file name, so that no save overwrites a file with it unasked.
 			this.fogParam.getTreeViewPane().removeAllNode();
 			fogParam.getParentBlocks().clear();
-			File file = new File(fileName);
 			Loader loader = new Loader(fogParam);
 			loader.load(fileName);
 			

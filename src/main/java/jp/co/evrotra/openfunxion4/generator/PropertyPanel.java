@@ -352,8 +352,6 @@ public abstract class PropertyPanel extends JPanel implements ActionListener {
 		// only reorders it among its siblings and never changes the parent.
 		DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) object.getParent();
 
-		parentNode.getChildCount();
-
 		int index = parentNode.getIndex(object);
 
 		// すでに先頭にある場合

@@ -125,8 +125,6 @@ public class SaveAction extends AbstractAction implements ActionListener
 
 			sb.append("\t</openfunxion_property>\n");
 
-			// This local hides the field of the same name and holds the same two tabs.
-			String TAB2 = TAB+TAB;
 			// The start tag's attributes go on separate lines. The tag is left open here and
 			// closed by the line that writes "\t>".
 			sb.append("\t<openfunxion_common\n"+TAB2+"value_count="+Util.quote2(fogParam.getPrintProperty().getCreateCount())+"\n");
@@ -193,16 +191,14 @@ public class SaveAction extends AbstractAction implements ActionListener
     private void addTag(PrintBasic paraNode, StringBuffer sb, String tab) {
    		tab = tab + TAB; // タブを一段増やす
 
-    	PrintBasic hitNode = null;
-    	PrintBasic node, rootNode;
+    	PrintBasic node;
     	
     	// ドキュメントの構築
 		String closeTag;
-		rootNode = paraNode;
 		// Below the top level, each element is closed before its children are written. Deeper
 		// nodes therefore follow as siblings, and their nesting is kept only by the parent
 		// attribute.
-		for (Enumeration e = rootNode.children(); e.hasMoreElements();){
+		for (Enumeration e = paraNode.children(); e.hasMoreElements();){
 			node = (PrintBasic)e.nextElement();
 			closeTag = makeTag(node, sb, tab);
 			sb.append(closeTag);

@@ -309,7 +309,6 @@ public class SetupPropertyPanel extends JPanel implements ActionListener {
 		String direction = printProperty.getOrientationName();
 		int paperSize = ZPrinter.A4;
 		int orientation = ZPrinter.PORTRAIT;
-		int colorMode = 0;
 		if (size.equals("A4")) {
 			paperSize = ZPrinter.A4;
 		}
@@ -409,20 +408,19 @@ public class SetupPropertyPanel extends JPanel implements ActionListener {
 	 * uninstalled font name keeps the previous font.
 	 */
 	public void showProperty() {
-		PrintProperty setupProperty = fogParam.getPrintProperty();
-		this.paperSize.setSelectedItem(setupProperty.getPaperName());
-		this.orientation.setSelectedItem(setupProperty.getOrientationName());
-		this.zoom.setSelectedItem(setupProperty.getZoomName());
-		this.grid.setSelected(setupProperty.isDispGrid());
-		this.gridWidth.setText(String.valueOf(setupProperty.getGridWidth()));
-		this.gridHeight.setText(String.valueOf(setupProperty.getGridHeight()));
-		this.mouseX.setText(String.valueOf(setupProperty.getMouseX()));
-		this.mouseY.setText(String.valueOf(setupProperty.getMouseY()));
-		this.printCommand.setSelectedItem(setupProperty.getPrintCommand());
-		this.workCommand.setSelectedItem(setupProperty.getWorkCommand());
-		this.workFile.setText(setupProperty.getWorkFile());
-		// color
 		PrintProperty printProperty = fogParam.getPrintProperty();
+		this.paperSize.setSelectedItem(printProperty.getPaperName());
+		this.orientation.setSelectedItem(printProperty.getOrientationName());
+		this.zoom.setSelectedItem(printProperty.getZoomName());
+		this.grid.setSelected(printProperty.isDispGrid());
+		this.gridWidth.setText(String.valueOf(printProperty.getGridWidth()));
+		this.gridHeight.setText(String.valueOf(printProperty.getGridHeight()));
+		this.mouseX.setText(String.valueOf(printProperty.getMouseX()));
+		this.mouseY.setText(String.valueOf(printProperty.getMouseY()));
+		this.printCommand.setSelectedItem(printProperty.getPrintCommand());
+		this.workCommand.setSelectedItem(printProperty.getWorkCommand());
+		this.workFile.setText(printProperty.getWorkFile());
+		// color
 		this.notDispColorText.setText(new StringBuffer("R:")
 				.append(printProperty.getNotDispRed())
 				.append(" G:")
@@ -445,8 +443,8 @@ public class SetupPropertyPanel extends JPanel implements ActionListener {
 		this.notPrintColor = printProperty.getNotPrintColor();
 		// font
 		for (int i = 0; i < 10; i++) {
-			this.externalFontFile[i].setText(setupProperty.getExternalFontFile(i));
-			this.externalFontName[i].setSelectedItem(setupProperty.getExternalFontName(i));
+			this.externalFontFile[i].setText(printProperty.getExternalFontFile(i));
+			this.externalFontName[i].setSelectedItem(printProperty.getExternalFontName(i));
 		}
 	}
 }

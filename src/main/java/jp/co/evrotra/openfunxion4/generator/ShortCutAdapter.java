@@ -30,10 +30,6 @@ public class ShortCutAdapter extends KeyAdapter {
 	 * @see java.awt.event.KeyAdapter#keyPressed(java.awt.event.KeyEvent)
 	 */
 	public void keyPressed(KeyEvent e) {
-		// key char and key code
-		char keyChar = e.getKeyChar();
-		int keyCode = e.getKeyCode();
-
 		if (e.getKeyCode() == KeyEvent.VK_Q && e.isControlDown()) { // 終了
 			// Ctrl+Q exits at once, with no unsaved-changes check.
 			System.exit(0);

@@ -537,7 +537,6 @@ public class TextPropertyPanel extends PropertyPanel implements ItemListener {
 		// The test uses the font settings stored on the node, not the current form choices, so
 		// edits must be applied before testing.
 		String fontNameTmp = text.getFontName();
-		String fontEncodingTmp = text.getFontEncoding();
 		String fontEncoding = text.getFontEncoding();
 
 		if (text.isExternalFontEnable()) {
@@ -552,7 +551,7 @@ public class TextPropertyPanel extends PropertyPanel implements ItemListener {
 
 		// Only the node's encoding is checked here. When it is null or empty, UniJIS-UCS2-HW-H is
 		// passed instead.
-		if (fontEncodingTmp == null || fontEncodingTmp.length() == 0) {
+		if (fontEncoding == null || fontEncoding.length() == 0) {
 			fontEncoding = "UniJIS-UCS2-HW-H";
 		}
 
