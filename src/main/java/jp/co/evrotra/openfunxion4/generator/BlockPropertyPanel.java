@@ -34,16 +34,15 @@ public class BlockPropertyPanel extends PropertyPanel
   private BlockLayout block;
   private PrintBasic node; 
   
-  private final static String Contant = null;
   protected JCheckBox dispSelf = new JCheckBox("", true);
   
   
   /**
    * 
-   * @param parent
+   * @param fogParam
    */
-  public BlockPropertyPanel(final FogParameter parent){
-    super(parent);
+  public BlockPropertyPanel(final FogParameter fogParam){
+    super(fogParam);
     // コンポーネントの登録
     int i = 0;
     // Type
@@ -414,11 +413,11 @@ public class BlockPropertyPanel extends PropertyPanel
     this.fogParam.notSaved();
   }
   /**
-   * Depth-first recursion that sets the same display and output flags on every node below para.
+   * Depth-first recursion that sets the same display and output flags on every node below parentNode.
    * The depth equals the depth of the tree.
    */
-  private void setChildrenStatus(final PrintBasic para, final boolean dispPara, final boolean outPara){
-    Enumeration enumx = para.children();
+  private void setChildrenStatus(final PrintBasic parentNode, final boolean dispPara, final boolean outPara){
+    Enumeration enumx = parentNode.children();
     while(enumx.hasMoreElements()){
       PrintBasic node = (PrintBasic)enumx.nextElement();
       

@@ -331,10 +331,10 @@ public class FogParameter implements Serializable{
 	}
 
 	/**
-	 * Recurses once per tree level, clearing paraNode's descendants but not paraNode.
+	 * Recurses once per tree level, clearing parentNode's descendants but not parentNode.
 	 */
-	public void resetAllSelected(PrintBasic paraNode){
-		Enumeration e = paraNode.children();
+	public void resetAllSelected(PrintBasic parentNode){
+		Enumeration e = parentNode.children();
 		while(e.hasMoreElements()){
 			PrintBasic node = (PrintBasic)e.nextElement();
 			node.setSelected(false);

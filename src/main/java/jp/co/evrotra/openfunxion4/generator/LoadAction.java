@@ -92,12 +92,12 @@ public class LoadAction extends AbstractAction implements ActionListener {
 		}
 	}
 	@SuppressWarnings("unused")
-	private void print(PrintBasic paraNode) {
+	private void print(PrintBasic parentNode) {
 		PrintBasic node;
-		for (Enumeration<?> children = paraNode.children(); children.hasMoreElements();) {
+		for (Enumeration<?> children = parentNode.children(); children.hasMoreElements();) {
 			node =(PrintBasic)children.nextElement();
     		
-			this.fogParam.getTreeViewPane().add(paraNode, node);
+			this.fogParam.getTreeViewPane().add(parentNode, node);
         	System.out.println("node id=" + node.getId());
         	if(!node.isLeaf()) {
         		print(node);

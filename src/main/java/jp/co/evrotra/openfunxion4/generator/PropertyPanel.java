@@ -273,27 +273,27 @@ public abstract class PropertyPanel extends JPanel implements ActionListener {
 	 * @param y           GridBag Layout での配置箇所
 	 */
 	protected void setMoveButton(int y) {
-		JButton okButton1 = new JButton("\u2191");
-		okButton1.addActionListener(this);
-		okButton1.addKeyListener(new ShortCutAdapter(fogParam));
+		JButton upButton = new JButton("\u2191");
+		upButton.addActionListener(this);
+		upButton.addKeyListener(new ShortCutAdapter(fogParam));
 
-		JButton okButton2 = new JButton("\u2193");
-		okButton2.addActionListener(this);
-		okButton2.addKeyListener(new ShortCutAdapter(fogParam));
+		JButton downButton = new JButton("\u2193");
+		downButton.addActionListener(this);
+		downButton.addKeyListener(new ShortCutAdapter(fogParam));
 
-		JButton okButton3 = new JButton("\u2190");
-		okButton3.addActionListener(this);
-		okButton3.addKeyListener(new ShortCutAdapter(fogParam));
+		JButton leftButton = new JButton("\u2190");
+		leftButton.addActionListener(this);
+		leftButton.addKeyListener(new ShortCutAdapter(fogParam));
 
-		JButton okButton4 = new JButton("\u2192");
-		okButton4.addActionListener(this);
-		okButton4.addKeyListener(new ShortCutAdapter(fogParam));
+		JButton rightButton = new JButton("\u2192");
+		rightButton.addActionListener(this);
+		rightButton.addKeyListener(new ShortCutAdapter(fogParam));
 
 		JPanel panel = new JPanel();
-		panel.add(okButton1);
-		panel.add(okButton2);
-		panel.add(okButton3);
-		panel.add(okButton4);
+		panel.add(upButton);
+		panel.add(downButton);
+		panel.add(leftButton);
+		panel.add(rightButton);
 
 		GridBagConstraints c = new GridBagConstraints();
 		// The arrow row spans from column 0 to the end of the grid row.
@@ -311,17 +311,17 @@ public abstract class PropertyPanel extends JPanel implements ActionListener {
 	 * @param y           GridBag Layout での配置箇所
 	 */
 	protected void setMoveTreeButton(int y) {
-		JButton okButton1 = new JButton("上位");
-		okButton1.addActionListener(this);
-		okButton1.addKeyListener(new ShortCutAdapter(fogParam));
+		JButton upTreeButton = new JButton("上位");
+		upTreeButton.addActionListener(this);
+		upTreeButton.addKeyListener(new ShortCutAdapter(fogParam));
 
-		JButton okButton2 = new JButton("下位");
-		okButton2.addActionListener(this);
-		okButton2.addKeyListener(new ShortCutAdapter(fogParam));
+		JButton downTreeButton = new JButton("下位");
+		downTreeButton.addActionListener(this);
+		downTreeButton.addKeyListener(new ShortCutAdapter(fogParam));
 
 		JPanel panel = new JPanel();
-		panel.add(okButton1);
-		panel.add(okButton2);
+		panel.add(upTreeButton);
+		panel.add(downTreeButton);
 
 		GridBagConstraints c = new GridBagConstraints();
 		// The tree-move row spans from column 0 to the end of the grid row.

@@ -186,9 +186,9 @@ public class SaveAction extends AbstractAction implements ActionListener
     }
 
     /**
-     * Writes every descendant of paraNode, one tab deeper per level.
+     * Writes every descendant of parentNode, one tab deeper per level.
      */
-    private void addTag(PrintBasic paraNode, StringBuffer sb, String tab) {
+    private void addTag(PrintBasic parentNode, StringBuffer sb, String tab) {
    		tab = tab + TAB; // タブを一段増やす
 
     	PrintBasic node;
@@ -198,7 +198,7 @@ public class SaveAction extends AbstractAction implements ActionListener
 		// Below the top level, each element is closed before its children are written. Deeper
 		// nodes therefore follow as siblings, and their nesting is kept only by the parent
 		// attribute.
-		for (Enumeration e = paraNode.children(); e.hasMoreElements();){
+		for (Enumeration e = parentNode.children(); e.hasMoreElements();){
 			node = (PrintBasic)e.nextElement();
 			closeTag = makeTag(node, sb, tab);
 			sb.append(closeTag);

@@ -105,10 +105,10 @@ public class ShortCutAdapter extends KeyAdapter {
 					.append(seq)
 					.toString();
 				Text text = (Text) copied;
-				Point p1b = new Point(text.getPoint1());
-				p1b.x += printProperty.getMouseX() * 2;
-				p1b.y += printProperty.getMouseY() * 2;
-				text.setPoint(p1b);
+				Point textP1 = new Point(text.getPoint1());
+				textP1.x += printProperty.getMouseX() * 2;
+				textP1.y += printProperty.getMouseY() * 2;
+				text.setPoint(textP1);
 				break;
 			// 矩形
 			case 3:

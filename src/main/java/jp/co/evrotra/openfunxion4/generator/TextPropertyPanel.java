@@ -124,13 +124,13 @@ public class TextPropertyPanel extends PropertyPanel implements ItemListener {
 	/**
 	 * コンストラクタ
 	 *
-	 * @param tmp
+	 * @param fogParam
 	 *            パラメータオブジェクト
 	 */
-	public TextPropertyPanel(FogParameter tmp) {
+	public TextPropertyPanel(FogParameter fogParam) {
 		// Each following pair of components fills one grid row. y counts the rows, label in column
 		// 0 and control in column 1.
-		super(tmp);
+		super(fogParam);
 
 		int y = 0;
 		setComponent(0, y, new JLabel("Type:"), GridBagConstraints.EAST);
@@ -183,7 +183,7 @@ public class TextPropertyPanel extends PropertyPanel implements ItemListener {
 		externalFontCheck = new JCheckBox("", false);
 		externalFontCheck.addItemListener(this);
 		externalFont = new JComboBox();
-		PrintProperty pro = tmp.getPrintProperty();
+		PrintProperty pro = fogParam.getPrintProperty();
 		// Slots 0 to 9 are read and blank file names are skipped. getExternalFontFile must not
 		// return null here, or trim fails.
 		for (int i = 0; i < 10; i++) {
@@ -329,15 +329,15 @@ public class TextPropertyPanel extends PropertyPanel implements ItemListener {
 	 *
 	 * @see java.awt.event.ItemListener#itemStateChanged(java.awt.event.ItemEvent)
 	 */
-	public void itemStateChanged(ItemEvent arg0) {
+	public void itemStateChanged(ItemEvent e) {
 		// Only the external-font checkbox is registered with this listener, which makes the cast
 		// hold. While it is selected, the built-in font selector is disabled.
-		JCheckBox target = (JCheckBox) arg0.getItemSelectable();
+		JCheckBox target = (JCheckBox) e.getItemSelectable();
 
 		if (target == externalFontCheck) {
-			if (arg0.getStateChange() == ItemEvent.SELECTED) {
+			if (e.getStateChange() == ItemEvent.SELECTED) {
 				fontSelector.setEnabled(false);
-			} else if (arg0.getStateChange() == ItemEvent.DESELECTED) {
+			} else if (e.getStateChange() == ItemEvent.DESELECTED) {
 				fontSelector.setEnabled(true);
 			}
 		}
@@ -466,8 +466,8 @@ public class TextPropertyPanel extends PropertyPanel implements ItemListener {
 	/**
 	 * ボタン押下時の動作（ボタンの表示文字列で処理を振り分け）
 	 */
-	public void actionPerformed(ActionEvent arg0) {
-		Object source = arg0.getSource();
+	public void actionPerformed(ActionEvent e) {
+		Object source = e.getSource();
 
 		// Every branch is chosen by the button's label text, so a label and its matching string
 		// here must change together, or that button silently does nothing. The cast assumes every
